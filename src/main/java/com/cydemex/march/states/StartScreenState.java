@@ -1,7 +1,6 @@
 package com.cydemex.march.states;
 
 import com.cydemex.march.Map;
-import com.cydemex.march.util.MapFollowingViewPort;
 
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
@@ -19,7 +18,6 @@ public class StartScreenState extends BasicGameState
 	
 	//handles during the game
 	private GamePlayState main;
-	private MapFollowingViewPort camera;
 	private Map map;
 	
 	//internal stuff
@@ -39,7 +37,6 @@ public class StartScreenState extends BasicGameState
 		main = (GamePlayState)game.getState(13000);
 		
 		map = main.getMap();
-		camera = main.getCamera();
 		
 		// A missing or unreadable sound is ignored. startSound then stays null, and update skips
 		// playing it.
@@ -57,7 +54,8 @@ public class StartScreenState extends BasicGameState
 	public void render(GameContainer gc, StateBasedGame game, Graphics g)
 			throws SlickException {
 		
-		map.render(gc, game, g, camera);
+		// The gameplay state may init after this one and builds a new camera for each level.
+		map.render(gc, game, g, main.getCamera());
 		
 		//make things dark
 		g.setColor(darken);
