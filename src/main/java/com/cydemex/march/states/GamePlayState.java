@@ -235,8 +235,8 @@ public class GamePlayState extends BasicGameState {
    * @param game
    */
   public void initializeState(GameContainer gc, Game game) {
-    // newGame is true on the first call and after the end screen restarts; only then are level
-    // zero, the per-level counts and the player's health and collected count reset.
+    // newGame is true on the first call and when the start or end screen asks for a new game; only
+    // then are level zero, the per-level counts and the player's health and collected count reset.
     if (newGame) {
       //new game clear things up - set defaults and build u data partitions
       currentLevel = 0;
@@ -862,6 +862,8 @@ public class GamePlayState extends BasicGameState {
     left = false;
     right = false;
     down = false;
+    // The start screen asks for a new game; a return from the pause screen keeps the level.
+    if (newGame) initializeState(container, game);
   }
 
 
