@@ -144,7 +144,7 @@ public class PauseState extends BasicGameState
 			// Health is cast to int and zero-padded to four digits, so 57.9 becomes "0057". The
 			// damage values below use width 6 and one decimal, so 7.5 becomes "   7.5", followed
 			// by a line separator.
-			String rhsHealth = String.format("%04d", (int)player.getCurrentHealth());
+			String rhsHealth = String.format("%04d", (int)player.getTotalHealth());
 			String meleeDam = String.format("%6.1f%n", player.meleeDamage());
 			String projectileDam = String.format("%6.1f%n", player.projectlieDamage());
 			
