@@ -2,6 +2,7 @@ package com.cydemex.march.states;
 
 import com.cydemex.march.util.RogueLikeLevel;
 
+import org.newdawn.slick.AppGameContainer;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
@@ -13,6 +14,20 @@ import org.newdawn.slick.state.StateBasedGame;
 public class RogueLikeLevelTestState extends BasicGameState {
 
 	public static final int ID = 999990313;
+	
+	/**
+	 * Opens the level viewer on its own in an 800x600 window.
+	 */
+	public static void main(String[] args) throws SlickException {
+		AppGameContainer container = new AppGameContainer(new StateBasedGame("Level viewer") {
+			@Override
+			public void initStatesList(GameContainer gc) {
+				addState(new RogueLikeLevelTestState());
+			}
+		});
+		container.setDisplayMode(800, 600, false);
+		container.start();
+	}
 	
 	private RogueLikeLevel level;
 	private boolean goToNextStep = false;
