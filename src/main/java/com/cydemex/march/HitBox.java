@@ -56,6 +56,7 @@ public class HitBox extends Prop {
 	
 	public void activate(int duration) {
 		this.lifeCooldown = duration;
+		this.isActive = true;
 	}
 	
 	public void activate() {
@@ -70,6 +71,7 @@ public class HitBox extends Prop {
 		lifeCooldown--;
 		if (lifeCooldown <= 0) {
 			lifeCooldown = 0;
+			isActive = false;
 		}
 	}
 	

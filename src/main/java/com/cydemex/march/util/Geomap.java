@@ -294,5 +294,9 @@ public class Geomap
 			p.mapIndexes.add(botleftID);
 			p.mapIndexes.add(botrightID);
 		}
+		for (Integer I : p.mapIndexes)
+		{
+			this.addToRegion(I, p);
+		}
 	}
 }
