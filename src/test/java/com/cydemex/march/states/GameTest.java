@@ -364,24 +364,30 @@ public class GameTest {
 	@Test
 	public void aFrameShowsTheLitLevelThePlayerAndTheDialog() throws Exception {
 		alone(1);
+		goats().clear();
 		float left = play.getCamera().getLeft(), top = play.getCamera().getTop();
 		int px = (int)(player.center().x - left), py = (int)(player.center().y - top);
+		// the centre of a plain wall or floor cell near the player, and of one far from him
 		int[] near = null, far = null;
 		for (int row = 0; row < play.getMap().getHeight(); row++) {
 			for (int col = 0; col < play.getMap().getWidth(); col++) {
 				int sx = (int)(col * 32 + 16 - left), sy = (int)(row * 32 + 16 - top);
-				if (cell(row, col) > 0 || sx < 0 || sy < 100 || sx >= 800 || sy >= 480) continue;
+				int value = cell(row, col);
+				if (value > 1 && value != 1000 || sx < 0 || sy < 100 || sx >= 800 || sy >= 480) continue;
 				double d = Math.max(Math.abs(sx - px), Math.abs(sy - py));
-				if (d < 150) near = new int[] {sx, sy};
-				if (d > 250) far = new int[] {sx, sy};
+				if (d >= 48 && d < 150) near = new int[] {sx, sy, value};
+				if (d > 250) far = new int[] {sx, sy, value};
 			}
 		}
 		Image shot = h.screenshot();
 		assertColor(200, 60, 60, shot.getColor(px, py));
 		Color high = shot.getColor(110, 30), low = shot.getColor(110, 510);
 		assertColor(130, 70, 160, high.getBlue() > low.getBlue() ? high : low);
-		assertColor(96, 72, 48, shot.getColor(near[0], near[1]));
-		assertColor(33, 25, 17, shot.getColor(far[0], far[1]));
+		// the tiles as they are in the light, and darkened by the shadow buffer outside it
+		if (near[2] > 0) assertColor(44, 44, 52, shot.getColor(near[0], near[1]));
+		else assertColor(96, 72, 48, shot.getColor(near[0], near[1]));
+		if (far[2] > 0) assertColor(15, 15, 18, shot.getColor(far[0], far[1]));
+		else assertColor(33, 25, 17, shot.getColor(far[0], far[1]));
 	}
 
 	@Test
