@@ -135,6 +135,7 @@ public class GameTest {
 
 	@Test
 	public void anyKeyOnTheStartScreenGivesAFreshFirstLevel() throws Exception {
+		enemies().clear();
 		Collectible c = hiddenCollectible();
 		c.reveal();
 		c.setPosition(player.getPosition().x, player.getPosition().y);
@@ -250,6 +251,7 @@ public class GameTest {
 	@Test
 	public void rescuedGoatsOpenTheAltarUntilTheTenthLevelIsWon() throws Exception {
 		int[] goatsPerLevel = {1, 1, 2, 2, 3, 3, 4, 4, 5, 5};
+		enemies().clear();
 		Collectible c = hiddenCollectible();
 		c.reveal();
 		c.setPosition(player.getPosition().x, player.getPosition().y);
