@@ -107,12 +107,25 @@ public class GameTest {
 		return c;
 	}
 
-	/** A plain floor cell with plain floor two cells to its left and a wall to its right. */
+	/** With no enemies about, the player collects the first item, revealed on his spot. */
+	private void collectOne() throws Exception {
+		enemies().clear();
+		Collectible c = hiddenCollectible();
+		c.reveal();
+		c.setPosition(player.getPosition().x, player.getPosition().y);
+		h.step(Collectible.COLLECT_COOLDOWN + 2);
+	}
+
+	/**
+	 * A plain floor cell with plain floor two cells to its left and a wall to its right, in a game
+	 * with no enemies left.
+	 */
 	private int[] wallToTheRight() throws Exception {
 		for (int tries = 0; tries < 20; tries++, newGame()) {
 			for (int row = 1; row < play.getMap().getHeight() - 1; row++) {
 				for (int col = 3; col < play.getMap().getWidth() - 1; col++) {
 					if (cell(row, col - 2) == 1 && cell(row, col - 1) == 1 && cell(row, col) == 1 && cell(row, col + 1) == 0) {
+						enemies().clear();
 						return new int[] {row, col};
 					}
 				}
@@ -135,11 +148,7 @@ public class GameTest {
 
 	@Test
 	public void anyKeyOnTheStartScreenGivesAFreshFirstLevel() throws Exception {
-		enemies().clear();
-		Collectible c = hiddenCollectible();
-		c.reveal();
-		c.setPosition(player.getPosition().x, player.getPosition().y);
-		h.step(Collectible.COLLECT_COOLDOWN + 2);
+		collectOne();
 		assertEquals(1, player.getCollectedCount());
 		int[] before = play.getMap().level;
 
@@ -154,7 +163,6 @@ public class GameTest {
 	@Test
 	public void walkingStopsAtWallsAndHiddenCollectibles() throws Exception {
 		int[] wall = wallToTheRight();
-		enemies().clear();
 		player.setPosition((wall[1] - 2) * 32, wall[0] * 32);
 		walk(Input.KEY_D, 25);
 		assertEquals((wall[1] + 1) * 32 - 31, player.getPosition().x);
@@ -219,7 +227,6 @@ public class GameTest {
 	@Test
 	public void aShotStopsAtAWall() throws Exception {
 		int[] wall = wallToTheRight();
-		enemies().clear();
 		player.setPosition((wall[1] - 1) * 32, wall[0] * 32);
 		walk(Input.KEY_RIGHT, 1);
 		Collectible c = hiddenCollectible();
@@ -251,11 +258,7 @@ public class GameTest {
 	@Test
 	public void rescuedGoatsOpenTheAltarUntilTheTenthLevelIsWon() throws Exception {
 		int[] goatsPerLevel = {1, 1, 2, 2, 3, 3, 4, 4, 5, 5};
-		enemies().clear();
-		Collectible c = hiddenCollectible();
-		c.reveal();
-		c.setPosition(player.getPosition().x, player.getPosition().y);
-		h.step(Collectible.COLLECT_COOLDOWN + 2);
+		collectOne();
 		for (int level = 0; level < 10; level++) {
 			assertEquals(goatsPerLevel[level], play.getTotalGoats());
 			enemies().clear();
