@@ -9,6 +9,7 @@ import com.cydemex.march.EvilTree;
 import com.cydemex.march.GameHarness;
 import com.cydemex.march.Goat;
 import com.cydemex.march.Manbat;
+import com.cydemex.march.March;
 import com.cydemex.march.Player;
 
 import java.lang.reflect.Field;
@@ -142,7 +143,7 @@ public class GameTest {
 		GameHarness.TextGraphics first = h.renderText();
 		h.game.update(h, StartScreenState.MILLIS_TO_BLINK);
 		GameHarness.TextGraphics second = h.renderText();
-		assertTrue(first.shows("Voodoo Rogue") && second.shows("Voodoo Rogue"));
+		assertTrue(first.shows(March.TITLE) && second.shows(March.TITLE));
 		assertNotEquals(first.shows("Press any key to begin."), second.shows("Press any key to begin."));
 	}
 
