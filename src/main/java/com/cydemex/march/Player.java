@@ -270,12 +270,13 @@ public class Player extends Creature {
 	
 	/**
 	 * One swing damages every enemy overlapping on the first frame of contact, then no more. The
-	 * flag clears only on an update that starts with meleeCooldown already at 0.
+	 * flag clears when a swing starts.
 	 */
 	boolean meleeDidDamage = false;
 	private void updateMelee() {
 		if (melee){
 			melee = false;
+			meleeDidDamage = false;
 			// The swing lasts 15 frames, and meleeAttack() requests are ignored during that time.
 			meleeCooldown = MELEE_COOLDOWN;
 			// Placed 18 units from the top-left position along facingDirection, not from the

@@ -203,8 +203,13 @@ public class GameTest {
 		h.step(1);
 		assertFalse(c.isHidden());
 		assertEquals(hitAt + 20, bat.getPosition().x, "knocked back");
-		h.step(Player.MELEE_COOLDOWN);
+		h.step(Player.MELEE_COOLDOWN - 2);
 		assertEquals(health - player.meleeDamage(), bat.getCurrentHealth());
+		// a swing on the first frame after the last one ends hurts again
+		bat.setPosition(x + 40, y - 20);
+		h.tap(Input.KEY_COMMA);
+		h.step(1);
+		assertEquals(health - 2 * player.meleeDamage(), bat.getCurrentHealth());
 	}
 
 	@Test
