@@ -703,7 +703,7 @@ public class GamePlayState extends BasicGameState {
     // Every part but the last is the mean plus a normal sample times standardDeviation, truncated
     // and clamped; the last takes what remains, so the parts always sum to total. Example: 40
     // candles over 10 levels give mean 4; samples below 4 become 4, so early levels average above
-    // 4 and leave less for the last.
+    // 4 and leave less for the later ones, which get down to one each but never below.
     int[] partition = new int[parts];
     int sum = 0;
     Random r = new Random();
@@ -717,11 +717,12 @@ public class GamePlayState extends BasicGameState {
       int max = total - sum - remaininParts;
       //clamp the sampled value between the minimum and the maximum
       int next = mean + (int)(r.nextGaussian() * standardDeviation);
-      // max leaves one per remaining part; the first of 10 parts of 100 may take up to 91.
+      // max leaves one per remaining part and wins over the minimum; the first of 10 parts of
+      // 100 may take up to 91.
+      if (next < minimumPerPart)
+        next = minimumPerPart;
       if (next > max)
         next = max;
-      else if (next < minimumPerPart)
-        next = minimumPerPart;
       partition[i] = next;
       sum += partition[i];
     }

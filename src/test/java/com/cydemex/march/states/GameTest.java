@@ -265,8 +265,10 @@ public class GameTest {
 	public void rescuedGoatsOpenTheAltarUntilTheTenthLevelIsWon() throws Exception {
 		int[] goatsPerLevel = {1, 1, 2, 2, 3, 3, 4, 4, 5, 5};
 		collectOne();
+		int items = 0;
 		for (int level = 0; level < 10; level++) {
 			assertEquals(goatsPerLevel[level], play.getTotalGoats());
+			items += play.getTotalCollectibles();
 			enemies().clear();
 			int[] map = play.getMap().level;
 			Vector2f altar = play.getMap().getEndPosition();
@@ -285,6 +287,7 @@ public class GameTest {
 		h.step(1);
 		assertEquals(EndGameState.ID, h.game.getCurrentStateID());
 		assertTrue(play.wonGame());
+		assertEquals(GamePlayState.TOTAL_CANDLES + GamePlayState.TOTAL_BONES + GamePlayState.TOTAL_DOLLS, items);
 		assertTrue(h.renderText().shows("You did it!"));
 	}
 
