@@ -428,10 +428,10 @@ public class Map extends RogueLikeLevel {
 				case "10111111":
 					p = new Prop(Color.black, tileWidth, tileHeight, _top);
 					break;
-				case "01011000":
-				case "01111000":
-				case "11011000":
 				case "11111000":
+				case "11111001":
+				case "11111100":
+				case "11111101":
 					p = new Prop(Color.black, tileWidth, tileHeight, _bottom);
 					break;
 				case "01101000":
