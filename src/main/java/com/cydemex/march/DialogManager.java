@@ -50,7 +50,7 @@ public class DialogManager {
 			levelStartQuotes = randomizeList(levelStartQuotes);
 			randomQuotes = randomizeList(randomQuotes);
 			deathQuotes = randomizeList(deathQuotes);
-		} catch (Exception ex) {ex.getStackTrace();}
+		} catch (Exception ex) {ex.printStackTrace();}
 	}
 	
 	/**

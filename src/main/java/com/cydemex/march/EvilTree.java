@@ -84,7 +84,7 @@ public class EvilTree extends Enemy {
 			projectileAnimation = new Animation(ss, 110);
 			shoot = new Sound("res/tree_shoot.wav");
 			projectileDamage = new Sound("res/projectile_damage.wav");
-		} catch (SlickException ex) { ex.getStackTrace(); }
+		} catch (SlickException ex) { ex.printStackTrace(); }
 		// Projectiles are created here, so setTerrain must not be called before init.
 		for (int i = 0; i < 4; i++) {
 			projectiles[i] = new Projectile(Color.blue, 16, 16, projectileAnimation);

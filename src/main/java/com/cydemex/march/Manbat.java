@@ -81,7 +81,7 @@ public class Manbat extends Enemy {
 			attackStatusSound = new Sound("res/manbat_attack.wav");
 			meleeDamageSound = new Sound("res/melee_damage.wav");
 		} catch (Exception ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 	}
 	

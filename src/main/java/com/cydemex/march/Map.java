@@ -84,7 +84,7 @@ public class Map extends RogueLikeLevel {
 			
 			
 		} catch (SlickException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		
 	}

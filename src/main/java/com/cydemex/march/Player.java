@@ -122,7 +122,7 @@ public class Player extends Creature {
 			goatSound = new Sound("res/goat.wav");
 		}
 		catch (SlickException ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
 		}
 		
 		//initialize variables
