@@ -213,7 +213,7 @@ public class Map extends RogueLikeLevel {
 	 * Returns how many of the surrounding 8 cells are unassigned terrain
 	 * or lie outside the map.
 	 */
-	private int getCardinalNeighborsCount(int row, int col) {
+	private int getNeighborsCount(int row, int col) {
 		int neighbors = 0;
 		int index = 0;
 		

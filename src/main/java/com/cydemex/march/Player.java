@@ -362,7 +362,7 @@ public class Player extends Creature {
 					// Damage comes from the player's collectible counts, not from
 					// Projectile.damage(). Every overlapping enemy in this frame is hit.
 					if (!e.isDead() && projectileAttack[i].checkSingleCollision(e)) {
-						e.takeDamage(projectlieDamage(), projectileAttack[i].getVelocity());  //do damage to the enemy
+						e.takeDamage(projectileDamage(), projectileAttack[i].getVelocity());  //do damage to the enemy
 						projectileDamageSound.play(); //play damage sound
 						projectileLife[i] = 0; //destroy the projectile
 					}
@@ -498,7 +498,7 @@ public class Player extends Creature {
 	/**
 	 * Candles favour projectiles: 5 candles give 20 + 5*0.9 = 24.5.
 	 */
-	public float projectlieDamage(){
+	public float projectileDamage(){
 		float total = PROJECTILE_DAMAGE_BASE;
 		total += candlesCollected * PROJECTILE_DAMAGE_PER_CANDLE;
 		total += bonesCollected * PROJECTILE_DAMAGE_PER_BONE;

@@ -671,11 +671,11 @@ public class GamePlayState extends BasicGameState {
 
     for (int i = 0; i < parts-1; i++) {
       int min = minimumPerPart;
-      int remaininParts = parts - i - 1;
+      int remainingParts = parts - i - 1;
       //what to the maximum we can support - allow for the min for each remaining part
       //for the current part, id' take total minus the sum already distributed minus
       //the minimum needed to support the remaining parts left
-      int max = total - sum - remaininParts;
+      int max = total - sum - remainingParts;
       //if the min is >= the max, then distribute the min and return
       if (max <= min) {
         for (int j = i; j < parts; j++) {
@@ -710,11 +710,11 @@ public class GamePlayState extends BasicGameState {
     int mean = total / parts;
 
     for (int i = 0; i < parts-1; i++) {
-      int remaininParts = parts - i - 1;
+      int remainingParts = parts - i - 1;
       //what to the maximum we can support - allow for the min for each remaining part
       //for the current part, id' take total minus the sum already distributed minus
       //the minimum needed to support the remaining parts left
-      int max = total - sum - remaininParts;
+      int max = total - sum - remainingParts;
       //clamp the sampled value between the minimum and the maximum
       int next = mean + (int)(r.nextGaussian() * standardDeviation);
       // max leaves one per remaining part and wins over the minimum; the first of 10 parts of

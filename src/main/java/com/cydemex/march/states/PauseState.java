@@ -146,7 +146,7 @@ public class PauseState extends BasicGameState
 			// by a line separator.
 			String rhsHealth = String.format("%04d", (int)player.getTotalHealth());
 			String meleeDam = String.format("%6.1f%n", player.meleeDamage());
-			String projectileDam = String.format("%6.1f%n", player.projectlieDamage());
+			String projectileDam = String.format("%6.1f%n", player.projectileDamage());
 			
 			//display player stats					
 			g.drawString("Health            :            " + lhsHealth + " / " + rhsHealth, 200, 400);

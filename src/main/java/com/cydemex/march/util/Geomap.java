@@ -261,9 +261,9 @@ public class Geomap
 	{
 		// Drops p from every region recorded in mapIndexes before the indexes are recomputed from
 		// its current corners.
-		for (Integer I : p.mapIndexes) //update the regions map the object is a part of
+		for (Integer regionID : p.mapIndexes) //update the regions map the object is a part of
 		{
-			this.removeFromRegion(I, p);
+			this.removeFromRegion(regionID, p);
 		}
 		p.mapIndexes.clear();		//map is out of date
 		
@@ -294,9 +294,9 @@ public class Geomap
 			p.mapIndexes.add(botleftID);
 			p.mapIndexes.add(botrightID);
 		}
-		for (Integer I : p.mapIndexes)
+		for (Integer regionID : p.mapIndexes)
 		{
-			this.addToRegion(I, p);
+			this.addToRegion(regionID, p);
 		}
 	}
 }

@@ -227,7 +227,7 @@ public class GameTest {
 		float health = bat.getCurrentHealth();
 		h.tap(Input.KEY_PERIOD);
 		h.step(12);
-		assertEquals(health - player.projectlieDamage(), bat.getCurrentHealth());
+		assertEquals(health - player.projectileDamage(), bat.getCurrentHealth());
 	}
 
 	@Test
