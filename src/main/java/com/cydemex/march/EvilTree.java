@@ -94,7 +94,7 @@ public class EvilTree extends Enemy {
 		}
 		StateBasedGame sbg = (StateBasedGame) game;
 		// The game must have a GamePlayState registered under this id, or the cast fails.
-		GamePlayState main = (GamePlayState) sbg.getState(13000);
+		GamePlayState main = (GamePlayState) sbg.getState(GamePlayState.ID);
 		this.player = main.getPlayer();
 		this.camera = main.getCamera();
 		facingAngle = (float)Math.random() * 360f;

@@ -68,7 +68,7 @@ public class EndGameState extends BasicGameState{
             // per-level counts instead of building the next level.
             main.newGame = true;
             main.initializeState(gc, game);
-            game.enterState(22);
+            game.enterState(StartScreenState.ID);
         }
 
         //update elapsed time and various flags

@@ -508,7 +508,7 @@ public class GamePlayState extends BasicGameState {
 
       //Pause if the pause flag is set
       if (pause)
-        game.enterState(13001);
+        game.enterState(PauseState.ID);
 
       
       if (right) {

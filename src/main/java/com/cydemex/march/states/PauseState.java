@@ -51,7 +51,7 @@ public class PauseState extends BasicGameState
 			throws SlickException {
 				
 		//subscribe to the main game states
-		main = (GamePlayState)game.getState(13000);
+		main = (GamePlayState)game.getState(GamePlayState.ID);
 		
 		player = main.getPlayer();
 		map = main.getMap();
@@ -176,7 +176,7 @@ public class PauseState extends BasicGameState
 			throws SlickException {
 		
 		if(unpause)
-			game.enterState(13000);
+			game.enterState(GamePlayState.ID);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class StartScreenState extends BasicGameState
 			throws SlickException {
 		
 		//subscribe to the main game states
-		main = (GamePlayState)game.getState(13000);
+		main = (GamePlayState)game.getState(GamePlayState.ID);
 		
 		map = main.getMap();
 		
@@ -77,7 +77,7 @@ public class StartScreenState extends BasicGameState
 		{
 			// Set before switching, so the gameplay state can see that a new game was asked for.
 			main.newGame = true;
-			game.enterState(13000);
+			game.enterState(GamePlayState.ID);
 			if(startSound != null)
 				startSound.play(1.8f, 0.40f);
 		}
