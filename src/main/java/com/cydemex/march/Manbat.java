@@ -16,8 +16,8 @@ import org.newdawn.slick.geom.Vector2f;
  */
 public class Manbat extends Enemy {
 	/**
-	 * Status codes used below: 0 stands still, 1 wanders along movementDirection, 2 chases the
-	 * player. Speeds are the lengths given to velocity.
+	 * Statuses used below: WAIT_STATUS stands still, WANDER_STATUS wanders along
+	 * movementDirection, ATTACK_STATUS chases the player. Speeds are the lengths given to velocity.
 	 */
 	protected static final double WANDER_PROBABILITY = 0.3;
 	protected static final float DEFAULT_SPEED = 0.75f;
@@ -89,14 +89,14 @@ public class Manbat extends Enemy {
 	public void changeStatus() {
 		if (isDead()) {
 			//when the enemy is dead, he never changes status
-			status = 0;
+			status = Enemy.WAIT_STATUS;
 			return;
 		}
 		if (player != null) {
 			tempVector.set(center());
 			tempVector.sub(player.center());
 			if (tempVector.length() < ATTACK_RADIUS) { //if the player gets close, change to attack
-				status = 2;
+				status = Enemy.ATTACK_STATUS;
 				attackStatusSound.play(1f, 0.25f);
 				// Example: Math.random() = 0.75 gives -20 + 30 = 10 degrees. It is picked once
 				// when the attack starts and kept for the whole chase.
@@ -105,7 +105,7 @@ public class Manbat extends Enemy {
 			}
 		}
 		if (Math.random() < WANDER_PROBABILITY) { //each change has a probability to wander for a bit
-			status = 1;
+			status = Enemy.WANDER_STATUS;
 			// Both components lie in [-1, 1), so every heading is possible; after normalise and
 			// scale the step length is always 0.75.
 			movementDirection.set(2f*(float)Math.random() - 1f, 2f*(float)Math.random() - 1f);
@@ -118,7 +118,7 @@ public class Manbat extends Enemy {
 				currentDirection = 0;
 			}
 		} else { //otherwise, the enemy stays still and possibly switches direction
-			status = 0;
+			status = Enemy.WAIT_STATUS;
 			//randomly change direction
 			if (Math.random() < 0.5) {
 				if (currentDirection == 0)
@@ -151,26 +151,26 @@ public class Manbat extends Enemy {
 		}
 		
 		//in case the player has entered the enemies vision zone
-		if (player != null && status != 2) {
+		if (player != null && status != Enemy.ATTACK_STATUS) {
 			tempVector.set(center());
 			tempVector.sub(player.center());
 			if (tempVector.length() < ATTACK_RADIUS) { //if the player gets close, change to attack
-				status = 2;
+				status = Enemy.ATTACK_STATUS;
 				attackStatusSound.play(1f, 0.25f);
 				jitterAngle = (-ATTACK_JITTER_ANGLE_SPREAD/2) + ATTACK_JITTER_ANGLE_SPREAD*Math.random();
 			}
 		}
 		//do movement based on state.
 		switch (status) {
-		case 0:
+		case Enemy.WAIT_STATUS:
 			velocity.set(0f, 0f);
 			break;
-		case 1:
+		case Enemy.WANDER_STATUS:
 			velocity.set(movementDirection);
 			updatePositionX(terrain);
 			updatePositionY(terrain);
 			break;
-		case 2:
+		case Enemy.ATTACK_STATUS:
 			//retrieve the direction towards the player
 			tempVector.set(player.center());
 			tempVector.sub(center());
@@ -229,7 +229,7 @@ public class Manbat extends Enemy {
 			knockback = false;
 			tempVector.set(velocity);
 			knockbackDirection.normalise();
-			knockbackDirection.scale(20);
+			knockbackDirection.scale(DEFAULT_KNOCKBACK_AMOUNT);
 			velocity.set(knockbackDirection);
 			updatePositionX(terrain);
 			updatePositionY(terrain);

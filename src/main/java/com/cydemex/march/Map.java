@@ -144,7 +144,7 @@ public class Map extends RogueLikeLevel {
 				backgroundTiles.add(p);
 				
 				// Terrain cells get a plain solid tile; every other value is left as floor only.
-				if (level[getIndex(row, col)] == 0 || level[getIndex(row, col)] == -1) {
+				if (level[getIndex(row, col)] == WALL || level[getIndex(row, col)] == OUTER) {
 					p = new Prop(Color.black, tileWidth, tileHeight, terrainAnimation);
 					p.boundingBox.fill = true;
 					p.setPosition(col*tileWidth, row*tileHeight);
@@ -152,9 +152,9 @@ public class Map extends RogueLikeLevel {
 				} else {
 					// Without a 1000 or 1001 cell the matching position keeps its previous value,
 					// (0,0) on the first run.
-					if (level[getIndex(row, col)] == 1000) {
+					if (level[getIndex(row, col)] == START) {
 						startPosition.set(col*tileWidth, row*tileHeight);
-					} else if (level[getIndex(row, col)] == 1001) {
+					} else if (level[getIndex(row, col)] == END) {
 						endPosition.set(col*tileWidth, row*tileHeight);
 					}
 				}
@@ -222,56 +222,56 @@ public class Map extends RogueLikeLevel {
 		index = getIndex(row-1, col-1);
 		if (col == 0 || row == 0) {
 			neighbors++;
-		} else if (level[index] == 0 || level[index] == -1) {
+		} else if (level[index] == WALL || level[index] == OUTER) {
 			if (!animationAssigned[index])
 				neighbors++;
 		}
 		index = getIndex(row, col-1);
 		if (col == 0) {
 			neighbors++;
-		} else if (level[index] == 0 || level[index] == -1) {
+		} else if (level[index] == WALL || level[index] == OUTER) {
 			if (!animationAssigned[index]) 
 				neighbors++;
 		}
 		index = getIndex(row+1, col-1);
 		if (col == 0 || row == height-1) {
 			neighbors++;
-		} else if (level[index] == 0 || level[index] == -1) {
+		} else if (level[index] == WALL || level[index] == OUTER) {
 			if (!animationAssigned[index])
 				neighbors++;
 		}
 		index = getIndex(row-1, col);
 		if (row == 0) {
 			neighbors++;
-		} else if (level[index] == 0 || level[index] == -1) {
+		} else if (level[index] == WALL || level[index] == OUTER) {
 			if (!animationAssigned[index])
 				neighbors++;
 		}
 		index = getIndex(row+1, col);
 		if (row == height-1) {
 			neighbors++;
-		} else if (level[index] == 0 || level[index] == -1) {
+		} else if (level[index] == WALL || level[index] == OUTER) {
 			if (!animationAssigned[index])
 				neighbors++;
 		}
 		index = getIndex(row-1, col+1);
 		if (row == 0 || col == width-1) {
 			neighbors++;
-		} else if (level[index] == 0 || level[index] == -1) {
+		} else if (level[index] == WALL || level[index] == OUTER) {
 			if (!animationAssigned[index])
 				neighbors++;
 		}
 		index = getIndex(row, col+1);
 		if (col == width-1) {
 			neighbors++;
-		} else if (level[index] == 0 || level[index] == -1) {
+		} else if (level[index] == WALL || level[index] == OUTER) {
 			if (!animationAssigned[index])
 				neighbors++;			
 		}
 		index = getIndex(row+1, col+1);
 		if (col == width-1 || row == height-1) {
 			neighbors++;
-		} else if (level[index] == 0 || level[index] == -1) {
+		} else if (level[index] == WALL || level[index] == OUTER) {
 			if (!animationAssigned[index])
 				neighbors++;
 		}
@@ -302,7 +302,7 @@ public class Map extends RogueLikeLevel {
 		for (int row = 0; row < height; row++) {
 			for (int col = 0; col < width; col++) {
 				index = getIndex(row, col);
-				if (animationAssigned[index] || (level[index] != -1 && level[index] != 0)) {
+				if (animationAssigned[index] || (level[index] != OUTER && level[index] != WALL)) {
 					continue;
 				}
 				String s = getNeighborList(row, col);
@@ -338,56 +338,56 @@ public class Map extends RogueLikeLevel {
 		if (row == 0 | col == 0) {
 			s.setCharAt(0, '1');
 		} else if (!animationAssigned[index]) {
-			if (level[index] == 0 || level[index] == -1)
+			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(0, '1');
 		}
 		index = getIndex(row-1, col);
 		if (row == 0) {
 			s.setCharAt(1, '1');
 		} else if (!animationAssigned[index]) {
-			if (level[index] == 0 || level[index] == -1)
+			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(1, '1');
 		}
 		index = getIndex(row-1, col+1);
 		if (row == 0 || col == width-1) {
 			s.setCharAt(2, '1');;
 		} else if (!animationAssigned[index]) {
-			if (level[index] == 0 || level[index] == -1)
+			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(2, '1');
 		}
 		index = getIndex(row, col-1);
 		if (col == 0) {
 			s.setCharAt(3, '1');			
 		} else if (!animationAssigned[index]) {
-			if (level[index] == 0 || level[index] == -1)
+			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(3, '1');	
 		}
 		index = getIndex(row, col+1);
 		if (col == width-1) {
 			s.setCharAt(4, '1');			
 		} else if (!animationAssigned[index]) {
-			if (level[index] == 0 || level[index] == -1)
+			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(4, '1');	
 		}
 		index = getIndex(row+1, col-1);
 		if (row == height-1 || col == 0) {
 			s.setCharAt(5, '1');			
 		} else if (!animationAssigned[index]) {
-			if (level[index] == 0 || level[index] == -1)
+			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(5, '1');	
 		}
 		index = getIndex(row+1, col);
 		if (row == height-1) {
 			s.setCharAt(6, '1');			
 		} else if (!animationAssigned[index]) {
-			if (level[index] == 0 || level[index] == -1)
+			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(6, '1');	
 		}
 		index = getIndex(row+1, col+1);
 		if (row == height-1 || col == width-1) {
 			s.setCharAt(7, '1');			
 		} else if (!animationAssigned[index]) {
-			if (level[index] == 0 || level[index] == -1)
+			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(7, '1');	
 		}
 		return s.toString();
@@ -402,7 +402,7 @@ public class Map extends RogueLikeLevel {
 		for (int row = 0; row < height; row++) {
 			for (int col = 0; col < width; col++) {
 				int index = getIndex(row, col);
-				if (level[index] != 0 && level[index] != -1)
+				if (level[index] != WALL && level[index] != OUTER)
 					continue;
 				
 				//pick the tile based on which neighbors are terrain

@@ -422,15 +422,14 @@ public class Player extends Creature {
 		//for candle, bone, and doll collection
 		boolean collected = c.collect();
 		if (collected) {
-			// Type codes: 1 candle, 3 bone, 2 doll. Any other type still plays the sound and
-			// heals.
-			if (c.getType() == 1) {
+			// Any other type still plays the sound and heals.
+			if (c.getType() == Collectible.TYPE_CANDLE) {
 				candlesCollected ++;
 			}
-			else if (c.getType() == 3) {
+			else if (c.getType() == Collectible.TYPE_BONE) {
 				bonesCollected ++;
 			}
-			else if (c.getType() == 2) {
+			else if (c.getType() == Collectible.TYPE_DOLL) {
 				dollsCollected ++;
 			}
 			pickupSound.play();
@@ -457,7 +456,7 @@ public class Player extends Creature {
 		bonesCollected = 0;
 		dollsCollected = 0;
 		goatsCollected = 0;
-		setTotalHealth(100);
+		setTotalHealth(DEFAULT_LIFE);
 		restoreAllHealth();
 		
 	}

@@ -1,12 +1,14 @@
 package com.cydemex.march.states;
 
 import com.cydemex.march.Collectible;
+import com.cydemex.march.Creature;
 import com.cydemex.march.DialogManager;
 import com.cydemex.march.Enemy;
 import com.cydemex.march.EvilTree;
 import com.cydemex.march.Goat;
 import com.cydemex.march.Manbat;
 import com.cydemex.march.Map;
+import com.cydemex.march.March;
 import com.cydemex.march.Player;
 import com.cydemex.march.util.MapFollowingViewPort;
 import com.cydemex.march.util.Prop;
@@ -180,7 +182,7 @@ public class GamePlayState extends BasicGameState {
       lightMask = new Image("res/light_mask2.png");
       // Same 800 by 600 size as the camera view, so drawing it at the origin covers the whole
       // screen.
-      shadowBuffer = new Image(800, 600);
+      shadowBuffer = new Image(March.GAME_WIDTH, March.GAME_HEIGHT);
       shadowGraphics = shadowBuffer.getGraphics();
 
       //Loading the collectible animations
@@ -253,7 +255,7 @@ public class GamePlayState extends BasicGameState {
       //init the player
       player.init(gc, game);
       player.resetCollectedCount();
-      player.setTotalHealth(100);
+      player.setTotalHealth(Creature.DEFAULT_LIFE);
       player.restoreAllHealth();
       newGame = false;
     }
@@ -291,7 +293,7 @@ public class GamePlayState extends BasicGameState {
     goatList.clear();
     player.setPosition(level.getStartPosition().x, level.getStartPosition().y);
     // Rebuilt for each level, after the player has been moved to the start position.
-    camera = new MapFollowingViewPort(level, player, 800f, 600f);
+    camera = new MapFollowingViewPort(level, player, March.GAME_WIDTH, March.GAME_HEIGHT);
     camera.update();
 
     //add goats for the level
@@ -325,9 +327,9 @@ public class GamePlayState extends BasicGameState {
       en.player = player;
       // Scales with the level index: 100 health and 20 damage on the first level, 1000 and 245 on
       // the tenth.
-      en.setTotalHealth(100 + currentLevel * 100);
+      en.setTotalHealth(Creature.DEFAULT_LIFE + currentLevel * Creature.LIFE_PER_LEVEL);
       en.restoreAllHealth();
-      en.setDamage(20 + currentLevel * 25);
+      en.setDamage(Creature.DEFAULT_DAMAGE + currentLevel * Creature.DAMAGE_PER_LEVEL);
       enemyList.add(en);
     }
 
@@ -337,7 +339,7 @@ public class GamePlayState extends BasicGameState {
       Collectible coll = new Collectible(candles);
       coll.setPosition(startpos.x, startpos.y);
       coll.activate();
-      coll.setType(1); //candle
+      coll.setType(Collectible.TYPE_CANDLE);
       candlesList.add(coll);
     }
     
@@ -346,7 +348,7 @@ public class GamePlayState extends BasicGameState {
       Collectible coll = new Collectible(bones);
       coll.setPosition(startpos.x, startpos.y);
       coll.activate();
-      coll.setType(3); //bone
+      coll.setType(Collectible.TYPE_BONE);
       bonesList.add(coll);
     }
     
@@ -355,7 +357,7 @@ public class GamePlayState extends BasicGameState {
       Collectible coll = new Collectible(dolls);
       coll.setPosition(startpos.x, startpos.y);
       coll.activate();
-      coll.setType(2); //doll
+      coll.setType(Collectible.TYPE_DOLL);
       dollsList.add(coll);
     }
     
@@ -512,19 +514,19 @@ public class GamePlayState extends BasicGameState {
 
       
       if (right) {
-        player.setVelocityX(4.2f);
+        player.setVelocityX(Player.SPEED);
       }
       else if (left) {
-        player.setVelocityX(-4.2f);
+        player.setVelocityX(-Player.SPEED);
       }
       else {
         player.setVelocityX(0f);
       }
       if (up) {
-        player.setVelocityY(-4.2f);
+        player.setVelocityY(-Player.SPEED);
       }
       else if (down) {
-        player.setVelocityY(4.2f);
+        player.setVelocityY(Player.SPEED);
       }
       else {
         player.setVelocityY(0f);

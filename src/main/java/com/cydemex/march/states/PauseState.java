@@ -1,6 +1,7 @@
 package com.cydemex.march.states;
 
 import com.cydemex.march.Map;
+import com.cydemex.march.March;
 import com.cydemex.march.Player;
 
 import org.newdawn.slick.Animation;
@@ -80,7 +81,7 @@ public class PauseState extends BasicGameState
 		//display overlay
 		g.setColor(darken);
 		// Covers a fixed 800x600 area.
-		g.fillRect(0f, 0f, 800f, 600f);
+		g.fillRect(0f, 0f, March.GAME_WIDTH, March.GAME_HEIGHT);
 		g.setColor(Color.lightGray);
 		g.drawString("CONTROLS", 100, 70);
 		g.drawString(" STATS", 350, 70);

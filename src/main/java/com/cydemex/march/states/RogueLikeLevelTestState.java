@@ -61,15 +61,15 @@ public class RogueLikeLevelTestState extends BasicGameState {
 			{
 				// A tile whose value matches none of these keeps the colour set for the previous
 				// tile.
-				if (level.level[level.getIndex(row, col)] == -1)
+				if (level.level[level.getIndex(row, col)] == RogueLikeLevel.OUTER)
 					g.setColor(Color.red);
-				else if (level.level[level.getIndex(row, col)] == 0)
+				else if (level.level[level.getIndex(row, col)] == RogueLikeLevel.WALL)
 					g.setColor(Color.orange);
-				else if (level.level[level.getIndex(row, col)] == 1)
+				else if (level.level[level.getIndex(row, col)] == RogueLikeLevel.FLOOR)
 					g.setColor(Color.darkGray);
-				else if (level.level[level.getIndex(row, col)] == 1000)
+				else if (level.level[level.getIndex(row, col)] == RogueLikeLevel.START)
 					g.setColor(Color.blue);
-				else if (level.level[level.getIndex(row, col)] == 1001)
+				else if (level.level[level.getIndex(row, col)] == RogueLikeLevel.END)
 					g.setColor(Color.green);
 				else if (level.level[level.getIndex(row, col)] == enemy1ID)
 					g.setColor(Color.cyan);

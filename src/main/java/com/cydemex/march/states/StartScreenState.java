@@ -1,6 +1,7 @@
 package com.cydemex.march.states;
 
 import com.cydemex.march.Map;
+import com.cydemex.march.March;
 
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
@@ -59,7 +60,7 @@ public class StartScreenState extends BasicGameState
 		
 		//make things dark
 		g.setColor(darken);
-		g.fillRect(0f, 0f, 800f, 600f);
+		g.fillRect(0f, 0f, March.GAME_WIDTH, March.GAME_HEIGHT);
 		
 		g.setColor(Color.white);
 		g.drawString("Voodoo Rogue", 340, 200);

@@ -13,11 +13,11 @@ import java.util.Random;
  * 1000 start, 1001 end, and on each cell of an addObjects request the ID that call returned.
  */
 public class RogueLikeLevel {
-	private static final int OUTER = -1;
-	private static final int WALL = 0;
-	private static final int FLOOR = 1;
-	private static final int START = 1000;
-	private static final int END = 1001;
+	public static final int OUTER = -1;
+	public static final int WALL = 0;
+	public static final int FLOOR = 1;
+	public static final int START = 1000;
+	public static final int END = 1001;
 	/**
 	 * Request i gets the ID FIRST_ID + i, above every other cell value.
 	 */
