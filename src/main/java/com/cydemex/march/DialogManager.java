@@ -101,8 +101,7 @@ public class DialogManager {
 	 */
 	public static void renderQuote(String quote, Graphics g, float x, float y) {
 		String[] quoteLines = new String[] {"", "", ""};
-		int split = 0;
-		split = quote.indexOf('%');
+		int split = quote.indexOf('%');
 		if (split != -1) {
 			quoteLines[0] = quote.substring(0, split);
 			int split2 = quote.indexOf('%', split + 1);

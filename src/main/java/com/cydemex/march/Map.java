@@ -215,11 +215,10 @@ public class Map extends RogueLikeLevel {
 	 */
 	private int getNeighborsCount(int row, int col) {
 		int neighbors = 0;
-		int index = 0;
 		
 		// The index is read only when the neighbour is inside the map; off-map neighbours always
 		// count.
-		index = getIndex(row-1, col-1);
+		int index = getIndex(row-1, col-1);
 		if (col == 0 || row == 0) {
 			neighbors++;
 		} else if (level[index] == WALL || level[index] == OUTER) {
@@ -333,9 +332,8 @@ public class Map extends RogueLikeLevel {
 		StringBuilder s = new StringBuilder("00000000");
 		// Result is 8 chars; '1' means that neighbour is off-map or unassigned terrain. Example:
 		// terrain only right, below and below-right gives "00001011".
-		int index = 0;
-		index = getIndex(row-1, col-1);
-		if (row == 0 | col == 0) {
+		int index = getIndex(row-1, col-1);
+		if (row == 0 || col == 0) {
 			s.setCharAt(0, '1');
 		} else if (!animationAssigned[index]) {
 			if (level[index] == WALL || level[index] == OUTER)
@@ -350,7 +348,7 @@ public class Map extends RogueLikeLevel {
 		}
 		index = getIndex(row-1, col+1);
 		if (row == 0 || col == width-1) {
-			s.setCharAt(2, '1');;
+			s.setCharAt(2, '1');
 		} else if (!animationAssigned[index]) {
 			if (level[index] == WALL || level[index] == OUTER)
 				s.setCharAt(2, '1');

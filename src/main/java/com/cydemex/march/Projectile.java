@@ -50,7 +50,7 @@ public class Projectile extends Prop{
 	public LinkedList<Enemy> enemiesList; 
 	
 	
-	protected float damage = DEFAULT_DAMAGE;;
+	protected float damage = DEFAULT_DAMAGE;
 	
 	@Override
 	public void update(){

@@ -308,17 +308,15 @@ public class GamePlayState extends BasicGameState {
 
     //add enemies for the level
     for(Vector2f startpos : level.getPositionsByID(enemiesID)) {
-      Enemy en = null;	//enemy to add to list
+      Enemy en;	//enemy to add to list
       //probability of evil tree
       if (Math.random() < levelEvilTreeChance[currentLevel]) {
         //evil tree!
-        EvilTree et = new EvilTree(Color.magenta, 31f, 31f, evilTree);
-        en = et;
+        en = new EvilTree(Color.magenta, 31f, 31f, evilTree);
       }
       else {
         //manbat
-        Manbat mb = new Manbat(Color.magenta, 31f, 31f, manbat);
-        en = mb;
+        en = new Manbat(Color.magenta, 31f, 31f, manbat);
       }
       en.init(gc, game);
       en.setOffGround();

@@ -81,10 +81,7 @@ public class Geomap
 		else if(yIndex >= yDivisions)
 			yIndex = yDivisions - 1;
 		
-		int result = yIndex * xDivisions + xIndex;
-		
-		
-		return result;
+		return yIndex * xDivisions + xIndex;
 	}
 
 
